@@ -22,8 +22,8 @@ import java.io.IOException;
 
 import sdg.admin.utils.AccountUpdater;
 import sdg.admin.utils.AdminCmdLineParser;
+import sdg.admin.utils.AdminDocumentHandler;
 import sdg.admin.utils.StoreUpdater;
-import sdg.grammar.AdminDocumentHandler;
 import sdg.implementations.GameState;
 import sdg.implementations.RuleChecker;
 import sdg.local.config.AdminConfig;
@@ -163,6 +163,7 @@ public class Administrator{
 			AdminDocumentHandler.updateHistory(round);
 			roundNum++;
 		}
+		AdminDocumentHandler.closeHistory();
 		System.err.println("Game finished, calculating results.");
 		out.time("Admin overhead", curTurnFin);
 		out.time("Total Game time", gameStartTime);
@@ -210,7 +211,8 @@ public class Administrator{
 				store = store.replace(otherPIDAndStore);
 			}
 		}
-		AdminDocumentHandler.commitStore(store.remove(player.id));
+		store = store.remove(player.id);
+		AdminDocumentHandler.commitStore(store);
 		AdminDocumentHandler.commitAccounts(accounts.remove(player.id));
 	}
 
@@ -237,14 +239,15 @@ public class Administrator{
 	protected boolean passTurn(Player player, int roundNum){
 		out.println("");
 		out.line("** Player " + player.id.id + ": Team " + player.name + "'s turn");
+		AdminDocumentHandler.deletePlayerTrans(player);
 		// This path is relative to the working directory, while the process itself runs in
-		// playerDir.
+		// playerDir, so a native player is started by its absolute path.
 		String fName = "blackboard" + AdminConfig.PLAYERS_PATH+ "/" + player.name;
 		// Java players get the id and round number, with stack size maxStack. The jar name is
 		// resolved in playerDir.
 		String[] jcmdline = {"java", "-Xss"+maxStack, "-jar", player.name + ".jar", "" + player.id.id, "" + roundNum};
 		// native executables get both the id and the team name
-		String[] ccmdline = {fName + ".exe", "" + player.id.id, player.name};
+		String[] ccmdline = {new File(fName + ".exe").getAbsolutePath(), "" + player.id.id, player.name};
 		String[] cmdline = jcmdline;
 
 		//check if they have a jar or exe. if they can't give one, they are out.
@@ -274,6 +277,8 @@ public class Administrator{
 			//the outWatch and errWatch watch their respective streams
 			StreamWatcher outWatch = new StreamWatcher(p.getInputStream(),out);
 			StreamWatcher errWatch = new StreamWatcher(p.getErrorStream(),out);
+			new Thread(outWatch).start();
+			new Thread(errWatch).start();
 
 			//wait until the process completes or the time limit runs out
 			ProcessWatcher pWatch = new ProcessWatcher(p);

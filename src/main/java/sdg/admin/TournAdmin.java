@@ -137,6 +137,7 @@ public class TournAdmin extends Administrator {
             //Update accounts accordingly
             accounts = updateAccounts(blackPTrans, store, accounts);
             
+            round = new Round(roundNum, pTransactions.append(whitePTrans).append(blackPTrans));
             AdminDocumentHandler.updateHistory(round);
         }
         
@@ -168,10 +169,11 @@ public class TournAdmin extends Administrator {
         File playerDir = new File("blackboard" + AdminConfig.PLAYERS_PATH); 
         
         System.out.println("Player " + player.id.id + " of team " + player.name + "\'s turn.");
+        AdminDocumentHandler.deletePlayerTrans(player);
         String fName = "blackboard" + AdminConfig.PLAYERS_PATH + "/" + player.name;
         
         String[] jcmdline = { "java", "-Xss1M", "-jar", player.name + ".jar", "" + player.id.id, player.name }; 
-        String[] ccmdline = { fName + ".exe", "" + player.id.id, player.name };
+        String[] ccmdline = { new File(fName + ".exe").getAbsolutePath(), "" + player.id.id, player.name };
         File file = new File(fName + ".jar");
         
         String[] cmdline;

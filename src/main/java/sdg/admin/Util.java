@@ -76,7 +76,7 @@ public class Util {
                 DeliverTrans dt = (DeliverTrans)t;
                 RawMaterial nrm;
                 if(dt.rawMat.instance.cs.length() > len)
-                    nrm = new RawMaterial(new RawMaterialInstance(dt.rawMat.instance.cs.reverse(len).reverse()));
+                    nrm = new RawMaterial(new RawMaterialInstance(dt.rawMat.instance.cs.reverse(len).reverse(), dt.rawMat.instance.secret));
                 else 
                     nrm = dt.rawMat;
                 return new DeliverTrans(dt.derivName,nrm);

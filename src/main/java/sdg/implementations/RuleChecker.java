@@ -9,6 +9,7 @@ import gen.Classic;
 import gen.Config;
 import gen.Constraint;
 import gen.CreateTrans;
+import gen.DeliverTrans;
 import gen.Derivative;
 import gen.FinishTrans;
 import gen.FinishedProduct;
@@ -32,9 +33,9 @@ import general.interfaces.RuleCheckerI;
 
 import java.util.TreeMap;
 
+import sdg.admin.utils.SufficientAssignment;
 import sdg.local.utils.ComputeQuality;
 import sdg.local.utils.DerivativesFinder;
-import sdg.local.utils.SufficientAssignment;
 import sdg.local.utils.comparator.CheaperDerivative;
 import sdg.local.utils.comparator.DerivativeByName;
 import sdg.local.utils.comparator.DerivativeComp;
@@ -87,13 +88,17 @@ public class RuleChecker implements RuleCheckerI {
               addMessage("Derivative not found for " + trans.print());
         	  return new Pair<Boolean,String>(false, message);
           }
+          // the derivative as this transaction leaves it
+          if(trans instanceof DeliverTrans) d = d.deliver(((DeliverTrans)trans).rawMat);
+          if(trans instanceof FinishTrans) d = d.finish(((FinishTrans)trans).finish);
+          if(trans instanceof ReofferTrans) d = d.reoffer(pTrans.player.id, ((ReofferTrans)trans).price);
       }
       derivs.put(trans.derivativeName(), d);
     }
     
     //Once the configured number of rounds has passed, only the overtime rules are checked
-    if(gs.curConfig().Rounds >= gs.roundNum) return new RuleChecker(pt, gs.curConfig()).rulesFollowed(gs.curStore(), gs.curAccounts(), gs.gt);
-    else return new RuleChecker(pt, gs.curConfig()).overtimeRulesFollowed(gs.curStore(), gs.curAccounts());
+    if(gs.curConfig().Rounds >= gs.roundNum) return rulesFollowed(gs.curStore(), gs.curAccounts(), gs.gt);
+    else return overtimeRulesFollowed(gs.curStore(), gs.curAccounts());
     
   }
   
@@ -182,8 +187,10 @@ public class RuleChecker implements RuleCheckerI {
   
   protected boolean isBuyOrReofferRuleFollowed(Store store) {
 	// A buy or reoffer is required only when some other player has a derivative for sale. A store
-	// that is empty, or holds only this player's own derivatives, passes.
-	if(!emptyStoreBuyReoffer(store) || store.stores.isEmpty()
+	// that is empty, or holds only this player's own derivatives, passes unless the player buys
+	// or reoffers from it.
+	if(!emptyStoreBuyReoffer(store)) return false;
+	if(store.stores.isEmpty()
 			|| DerivativesFinder.findDerivativesForSaleByOthers(store.stores, pTrans.player.id).isEmpty()) return true;
 	//check for buy or reoffer message
 	if(!pTrans.transactions.contains(TTypeComparators.buy) && !pTrans.transactions.contains(TTypeComparators.reoffer)) {

@@ -73,13 +73,13 @@ public class StoreUpdater extends ListTUCombiner<Pair<PlayerID, PlayerStore>>{
 	List<Pair<PlayerID, PlayerStore>> combine(FinishTrans trans) {
 		Derivative d = DerivativesFinder.derByName(store, trans.derivativeName());
 		Pair<PlayerID, PlayerStore> pStore = getPlayerStore();
-		pStore.b.bought = pStore.b.bought.remove(new SameDerivative(d));
+		pStore.b.bought = pStore.b.bought.replace(new SameDerivative(d), d.finish(trans.finish));
 		store = store.replace(pStore);
 		return List.create(pStore);
 	}
 	
 	List<Pair<PlayerID, PlayerStore>> combine(CreateTrans trans) {
-		Derivative d = DerivativesFinder.derByName(store, trans.derivativeName());
+		Derivative d = new Derivative(trans.derivativeName(), pID, trans.price, trans.type);
 		Pair<PlayerID, PlayerStore> pStore = getPlayerStore();
 		pStore.b.forSale = pStore.b.forSale.push(d);
 		store = store.replace(pStore);
@@ -91,14 +91,14 @@ public class StoreUpdater extends ListTUCombiner<Pair<PlayerID, PlayerStore>>{
 		// Delivery updates the buyer's store, not the current player's, swapping the bought
 		// derivative for the delivered one.
 		Pair<PlayerID, PlayerStore> pStore = store.getStorePair(d.optbuyer.inner());
-		pStore.b.bought = pStore.b.bought.replace(new SameDerivative(d), d);
+		pStore.b.bought = pStore.b.bought.replace(new SameDerivative(d), d.deliver(trans.rawMat));
 		store = store.replace(pStore);
 		return List.create(pStore);
 	}
 	
 	List<Pair<PlayerID, PlayerStore>> combine(ReofferTrans trans) {
 		Pair<PlayerID, PlayerStore> pStore = getPlayerStore();
-		Derivative d = DerivativesFinder.derByName(store, trans.derivativeName());
+		Derivative d = DerivativesFinder.derByName(store, trans.derivativeName()).reoffer(pID, trans.price);
 		// The reoffered derivative gets a fresh name before it is put up for sale.
 		d.name = Util.freshName(p);
 		pStore.b.forSale = pStore.b.forSale.push(d);
