@@ -94,28 +94,21 @@ class Parser {
     }
 
     int integer(String expected) throws ParseException {
-        try {
-            int v = Integer.parseInt(pos < toks.size() ? toks.get(pos) : "");
-            pos++;
-            return v;
-        } catch (NumberFormatException e) {
-            throw error(expected);
-        }
+        return num(expected, Integer::parseInt);
     }
 
     long lng(String expected) throws ParseException {
-        try {
-            long v = Long.parseLong(pos < toks.size() ? toks.get(pos) : "");
-            pos++;
-            return v;
-        } catch (NumberFormatException e) {
-            throw error(expected);
-        }
+        return num(expected, Long::parseLong);
     }
 
     double number(String expected) throws ParseException {
+        return num(expected, Double::parseDouble);
+    }
+
+    /** The next token read as a number by read, or an error naming what was expected. */
+    <N> N num(String expected, Function<String, N> read) throws ParseException {
         try {
-            double v = Double.parseDouble(pos < toks.size() ? toks.get(pos) : "");
+            N v = read.apply(pos < toks.size() ? toks.get(pos) : "");
             pos++;
             return v;
         } catch (NumberFormatException e) {
