@@ -277,8 +277,10 @@ public class Administrator{
 			//the outWatch and errWatch watch their respective streams
 			StreamWatcher outWatch = new StreamWatcher(p.getInputStream(),out);
 			StreamWatcher errWatch = new StreamWatcher(p.getErrorStream(),out);
-			new Thread(outWatch).start();
-			new Thread(errWatch).start();
+			Thread outThread = new Thread(outWatch);
+			Thread errThread = new Thread(errWatch);
+			outThread.start();
+			errThread.start();
 
 			//wait until the process completes or the time limit runs out
 			ProcessWatcher pWatch = new ProcessWatcher(p);
@@ -286,17 +288,22 @@ public class Administrator{
 			// milliseconds.
 			pWatch.waitForTimeLimit(config.Time);
 			eTime = System.currentTimeMillis();
-			// Destroyed in every case, since a process that overran is still running.
-			p.destroy();
+			// Stopped in every case, since a process that overran is still running, with what it
+			// started. Its streams stay open, so the watchers read all that it wrote.
+			p.descendants().forEach(ProcessHandle::destroy);
+			p.toHandle().destroy();
 			// ProcessWatcher's have no way to turn themselves off.
 			Thread.sleep(2000);
 
 			System.out.flush();
 			System.err.flush();
 
-			//likewise, stop the streamwatchers
+			//likewise, stop the streamwatchers, once they have read their streams to the end
+			outThread.join();
+			errThread.join();
 			outWatch.kill();
 			errWatch.kill();
+			p.destroy();
 
 			out.playerEnd();
 			out.time("Player " + player.id.id + ": Team " + player.name + " finished", sTime);

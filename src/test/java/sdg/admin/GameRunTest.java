@@ -113,23 +113,26 @@ public class GameRunTest {
 
     @Test
     public void ruleBreakersAreReportedRemovedAndUnwound() throws Exception {
-        File bb = blackboard("player 1 alpha player 2 beta player 3 gamma player 4 delta", 2,
+        File bb = blackboard("player 1 alpha player 2 beta player 3 gamma player 4 delta player 5 eps", 2,
             new String[] {"alpha", "player 1 alpha transactions[ create a1 0.5 classic[240] ]",
                 "player 1 alpha transactions[ deliver a1 rawmaterial[240(x y z)] buy c1 create a2 0.2 classic[15] ]"},
             new String[] {"beta", "player 2 beta transactions[ buy a1 create b1 0.4 classic[128] ]",
                 "player 2 beta transactions[ finish a1 assignment[x=1 y=0 z=0] quality 1.0 deliver b1 rawmaterial[128(u v w)] buy a2 ]"});
-        // gamma is a native program that plays its one move in round 1
+        // gamma is a native program that plays its one move in round 1, and prints more than a pipe holds
         write(new File(bb, "players/gamma.move"), "player 3 gamma transactions[ buy b1 create c1 0.3 classic[192] ]");
-        write(new File(bb, "players/gamma.exe"), "#!/bin/sh\necho native $1 $2\n[ -f gamma.move ] && mv gamma.move ../gamma_done.input\n");
+        write(new File(bb, "players/gamma.exe"), "#!/bin/sh\necho native $1 $2\nseq -f 'line %g' 20000\n[ -f gamma.move ] && mv gamma.move ../gamma_done.input\n");
         new File(bb, "players/gamma.exe").setExecutable(true);
+        // eps runs over its time, in a program it started
+        write(new File(bb, "players/eps.exe"), "#!/bin/sh\necho late\nsleep 600\n");
+        new File(bb, "players/eps.exe").setExecutable(true);
         run(tmp.getRoot(), "sdg.admin.Administrator", "-log", "log.html", "-results", "results.html");
 
         String log = read(tmp.getRoot(), "log.html");
-        for (String why : new String[] {"(delta) has violated", "Time Violation or missing jar", "(beta) has violated",
+        for (String why : new String[] {"(delta) has violated", "Time Violation or missing jar", "(eps) has violated", "late", "(beta) has violated",
                 "Player did not create a derivative", "(gamma) has violated", "No Transaction"})
             assertTrue(why, log.contains(why));
         assertFalse(log.contains("(alpha) has violated"));
-        assertTrue(log.contains("native 3 gamma"));
+        assertTrue(log.contains("native 3 gamma") && log.contains("line 20000"));
         // beta's a1 goes back to alpha, who pays it back; the buyers of beta's b1 and gamma's c1 get their money back
         assertEquals(10.0, balance(bb, 1), 1e-9);
         Store s = DocumentHandler.getStore(bb.getPath());
@@ -140,7 +143,7 @@ public class GameRunTest {
             alpha.forSale.top());
         String results = read(tmp.getRoot(), "results.html");
         assertTrue(results.contains("1<sup>st</sup>"));
-        assertEquals(3, results.split("----").length - 1);
+        assertEquals(4, results.split("----").length - 1);
     }
 
     @Test
