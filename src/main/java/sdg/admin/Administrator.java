@@ -213,7 +213,16 @@ public class Administrator{
 		}
 		store = store.remove(player.id);
 		AdminDocumentHandler.commitStore(store);
-		AdminDocumentHandler.commitAccounts(accounts.remove(player.id));
+		AdminDocumentHandler.commitAccounts(playing(accounts).remove(player.id));
+	}
+
+	/**
+	 * The accounts of the players still in the game, as accounts.input holds them; the accounts
+	 * field keeps the removed players too, for the results table.
+	 */
+	private Accounts playing(Accounts all){
+		return new Accounts(all.accounts.filter(new List.Pred<Pair<PlayerID,Double>>(){
+			public boolean huh(Pair<PlayerID,Double> acct){ return players.contains(acct.a); }}));
 	}
 
 	/**
@@ -232,7 +241,7 @@ public class Administrator{
 	private void updateAccounts(PlayerTransaction pTrans){
 
 		accounts = AccountUpdater.updateAccounts(accounts, store, pTrans);
-		AdminDocumentHandler.commitAccounts(accounts);
+		AdminDocumentHandler.commitAccounts(playing(accounts));
 	}
 
 	static Runtime runtime = Runtime.getRuntime();
@@ -318,10 +327,10 @@ public class Administrator{
 
 		}catch(IOException e){
 			e.printStackTrace();
-			return true;
+			return false;
 		}catch(InterruptedException e){
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 }

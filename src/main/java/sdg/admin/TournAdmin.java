@@ -207,11 +207,17 @@ public class TournAdmin extends Administrator {
             timer.start();
             
             pWatch.waitForTimeLimit(config.Time);
+            eTime = System.currentTimeMillis();
+            // A process that overran is stopped, with what it started, before its watchers are;
+            // its streams stay open, so the watchers read all that it wrote and then end.
+            p.descendants().forEach(ProcessHandle::destroy);
+            p.toHandle().destroy();
 
             Thread.sleep(2000);
             System.out.flush();
             System.err.flush();
-            eTime = System.currentTimeMillis();
+            out.join();
+            err.join();
             outWatch.kill();
             errWatch.kill();
             System.out.println("Player " + player.id.id + " of team " + player.name + " finished in " + (eTime - sTime) + " milliseconds.");
@@ -227,7 +233,7 @@ public class TournAdmin extends Administrator {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
     
     private static boolean insideDir(File dir, File f) {

@@ -135,6 +135,7 @@ public class GameRunTest {
         assertTrue(log.contains("native 3 gamma") && log.contains("line 20000"));
         // beta's a1 goes back to alpha, who pays it back; the buyers of beta's b1 and gamma's c1 get their money back
         assertEquals(10.0, balance(bb, 1), 1e-9);
+        assertEquals(1, DocumentHandler.getAccounts(bb.getPath()).accounts.length());
         Store s = DocumentHandler.getStore(bb.getPath());
         assertEquals(1, s.stores.length());
         PlayerStore alpha = s.getStore(new PlayerID(1));
@@ -163,5 +164,16 @@ public class GameRunTest {
         assertEquals(1, h.rounds.length());
         assertEquals(2, h.rounds.top().ptrans.length());
         assertEquals(2, h.rounds.top().ptrans.pop().top().transactions.length());
+
+        // a native player well within its time plays on; one over its time, in a program it started, loses
+        File t = new File(tmp.getRoot(), "timed");
+        write(new File(t, "blackboard/admin/players.input"), "players[ player 1 now player 2 late ]");
+        write(new File(t, "blackboard/admin/config.input"), String.format(CONFIG.replace("Time 20000", "Time 2000"), 1));
+        write(new File(t, "blackboard/players/now.exe"), "#!/bin/sh\necho 'player 1 now transactions[ create n1 0.5 classic[240] ]' > ../now_done.input\n");
+        write(new File(t, "blackboard/players/late.exe"), "#!/bin/sh\necho late\nsleep 600\n");
+        new File(t, "blackboard/players/now.exe").setExecutable(true);
+        new File(t, "blackboard/players/late.exe").setExecutable(true);
+        out = run(t, "sdg.admin.TournAdmin", "-results", "results.html");
+        assertTrue(out, out.contains("White: player 1 now\nBlack: player 2 late\nResult: White: Black time violation or jar not found."));
     }
 }
