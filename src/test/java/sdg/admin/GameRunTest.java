@@ -38,10 +38,10 @@ public class GameRunTest {
     static String run(File dir, String main, String... args) throws Exception {
         ArrayList<String> cmd = new ArrayList<String>(Arrays.asList("java", "-cp", new File("target/classes").getAbsolutePath(), main));
         cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
+        // to a file, so that a program a player left running cannot hold the test past the wait
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
         assertTrue(p.waitFor(5, TimeUnit.MINUTES));
-        return out;
+        return read(dir, "out.txt");
     }
 
     static void write(File f, String text) throws Exception {
