@@ -146,10 +146,10 @@ public class AdminDocumentHandler extends DocumentHandler {
 		/** Removes the Secrets from each raw material instance */
 		public RawMaterialInstance combine(RawMaterialInstance rmi) {
 			// The quality is computed from the real assignment before that assignment is dropped.
-			// The casts require every instance in the store to still hold a SecretOfRawMaterial
-			// with an assignment.
+			// Every instance in the store must still hold a SecretOfRawMaterial with an
+			// assignment.
 			Quality q = ComputeQuality
-					.quality(new RawMaterial(rmi), (Assignment) ((SecretOfRawMaterial) rmi.secret.inner()).assign.inner());
+					.quality(new RawMaterial(rmi), rmi.secret.inner().assign.inner());
 			// Keeps the constraints and the quality, with None in place of the assignment.
 			return new RawMaterialInstance(rmi.cs, new SecretOfRawMaterial(new None<Assignment>(), q));
 		}

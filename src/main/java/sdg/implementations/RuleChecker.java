@@ -12,7 +12,6 @@ import gen.CreateTrans;
 import gen.DeliverTrans;
 import gen.Derivative;
 import gen.FinishTrans;
-import gen.FinishedProduct;
 import gen.Pair;
 import gen.PlayerID;
 import gen.PlayerTransaction;
@@ -21,7 +20,6 @@ import gen.Quality;
 import gen.RawMaterial;
 import gen.ReofferTrans;
 import gen.Secret;
-import gen.SecretOfRawMaterial;
 import gen.Store;
 import gen.Transaction;
 import gen.Type;
@@ -157,12 +155,12 @@ public class RuleChecker implements RuleCheckerI {
 		
 		if(trans instanceof FinishTrans) {
 			if(d.type.kind.isClassic())
-				earnedThisTurn += ((FinishedProduct)d.optfinished.inner()).quality.val;
+				earnedThisTurn += d.optfinished.inner().quality.val;
 			else { //isSecret
-				RawMaterial original = (RawMaterial)d.optraw.inner();
-				Quality soldFor = ((FinishedProduct)d.optfinished.inner()).quality;
+				RawMaterial original = d.optraw.inner();
+				Quality soldFor = d.optfinished.inner().quality;
 				double deduction = 0;
-				Quality qualityNow = ComputeQuality.quality(original, (Assignment)((SecretOfRawMaterial)original.instance.secret.inner()).assign.inner());
+				Quality qualityNow = ComputeQuality.quality(original, original.instance.secret.inner().assign.inner());
 				// Example: sold for 0.8, quality now 0.5, price 0.6 gives winnings 0.8 - 0.3 =
 				// 0.5, plus the 0.6 deduction, so 1.1 is earned. If winnings drop below 0, nothing
 				// is earned, not even the price.
@@ -397,7 +395,7 @@ public class RuleChecker implements RuleCheckerI {
 		  addMessage("No RawMaterial found in delivered Derivative");
 		  return false;
 	  }
-	  for(Constraint c : ((RawMaterial)d.optraw.inner()).instance.cs) {
+	  for(Constraint c : d.optraw.inner().instance.cs) {
 		  TypeInstance ti = new TypeInstance(c.r); 
 		  if(!d.type.instances.contains(ti)) {
 			  addMessage("RawMaterial with Type not specified in Derivative found");
@@ -407,10 +405,10 @@ public class RuleChecker implements RuleCheckerI {
 		  List<Variable> temp = c.vs;
 		  // The kind check sits inside the constraint loop, so a raw material with no constraints
 		  // is never checked for a matching secret.
-		  if((new Secret()).equals(d.type.kind) && !((RawMaterial)d.optraw.inner()).instance.secret.isSome()) {
+		  if((new Secret()).equals(d.type.kind) && !d.optraw.inner().instance.secret.isSome()) {
 			  addMessage("Secret derivative delivered without secret.");
 			  return false;
-		  } else if ((new Classic()).equals(d.type.kind) && ((RawMaterial)d.optraw.inner()).instance.secret.isSome()) {
+		  } else if ((new Classic()).equals(d.type.kind) && d.optraw.inner().instance.secret.isSome()) {
 			  addMessage("Classic derivative delivered with secret.");
 			  return false;
 		  }
@@ -448,10 +446,10 @@ public class RuleChecker implements RuleCheckerI {
     }
 
     for(Derivative actual : actualFinishDers) {
-    	// Finishes already matched the expected list above. The casts rely on each finished
-    	// derivative carrying both a finished product and a raw material.
-    	Assignment a = ((FinishedProduct)actual.optfinished.inner()).ip.assignment;
-    	RawMaterial rm = (RawMaterial)actual.optraw.inner();
+    	// Finishes already matched the expected list above. Each finished derivative must carry
+    	// both a finished product and a raw material.
+    	Assignment a = actual.optfinished.inner().ip.assignment;
+    	RawMaterial rm = actual.optraw.inner();
     	if(SufficientAssignment.good(rm,a) == false){
     		addMessage("Insufficient assignment");
     		return false;

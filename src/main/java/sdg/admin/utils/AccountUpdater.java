@@ -10,14 +10,12 @@ import gen.BuyTrans;
 import gen.Classic;
 import gen.Derivative;
 import gen.FinishTrans;
-import gen.FinishedProduct;
 import gen.Pair;
 import gen.Player;
 import gen.PlayerID;
 import gen.PlayerTransaction;
 import gen.RawMaterial;
 import gen.Secret;
-import gen.SecretOfRawMaterial;
 import gen.Store;
 import gen.Transaction;
 
@@ -75,13 +73,13 @@ public class AccountUpdater {
 			if (new Classic().equals(d.type.kind)) {
 				// For a classic derivative the buyer receives the finished quality and the seller
 				// pays it.
-				return List.create(pair(player.id, ((FinishedProduct) d.optfinished.inner()).quality.val),
-						pair(d.seller, -((FinishedProduct) d.optfinished.inner()).quality.val));
+				return List.create(pair(player.id, d.optfinished.inner().quality.val),
+						pair(d.seller, -d.optfinished.inner().quality.val));
 			} else if (new Secret().equals(d.type.kind)) {
 				double sq = ComputeQuality.quality(d.optraw.inner(), 
-						((SecretOfRawMaterial)d.optraw.inner().instance.secret.inner()).assign.inner()).val;
+						d.optraw.inner().instance.secret.inner().assign.inner()).val;
 				// the buyer is paid only when the finished quality reaches the secret quality times the price
-				double win = ((FinishedProduct) d.optfinished.inner()).quality.val
+				double win = d.optfinished.inner().quality.val
 						- (sq * d.price.val);
 				// Example: price 0.5, secret quality 0.6, finished quality 0.8 gives win 0.8 - 0.3
 				// = 0.5 and payout 1.0; a negative win leaves the payout at 0.
