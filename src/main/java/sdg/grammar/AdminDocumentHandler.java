@@ -42,7 +42,7 @@ public class AdminDocumentHandler extends DocumentHandler {
 		// Read once so every player's starting balance below comes from the same Money value.
 		Config config = getConfig();
 		// get rid of existing history and create new one
-		write("history[ ", new StringBuilder("blackboard").append(GlobalConfig.SEPAR).append("history.input").toString()); //create the empty history file
+		write("history[ ", "blackboard" + GlobalConfig.SEPAR + "history.input"); //create the empty history file
 
 		// get rid of existing store and create new one
 		commitStore(new Store(List.create()));
@@ -63,19 +63,19 @@ public class AdminDocumentHandler extends DocumentHandler {
 	 */
 	public static void commitHistory(History history) {
 		String fileName = "history.input";
-		write(history.print(), new StringBuilder("blackboard").append(GlobalConfig.SEPAR).append(fileName).toString());
+		write(history.print(), "blackboard" + GlobalConfig.SEPAR + fileName);
 	}
 
 	public static void updateHistory(Round round) {
 		String fileName = "history.input";
 		// Must follow resetFilesToDefault, which opens the list, and precede closeHistory, which
 		// ends it.
-		write(round.print(), new StringBuilder("blackboard").append(GlobalConfig.SEPAR).append(fileName).toString(), true);
+		write(round.print(), "blackboard" + GlobalConfig.SEPAR + fileName, true);
 	}
 
 	public static void closeHistory() {
 		String fileName = "history.input";
-		write("]", new StringBuilder("blackboard").append(GlobalConfig.SEPAR).append(fileName).toString(), true);
+		write("]", "blackboard" + GlobalConfig.SEPAR + fileName, true);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class AdminDocumentHandler extends DocumentHandler {
 
 	public static void commitAccounts(Accounts accounts){
 		String fileName = "accounts.input";
-		write(accounts.print(), new StringBuilder("blackboard").append(GlobalConfig.SEPAR).append(fileName).toString());
+		write(accounts.print(), "blackboard" + GlobalConfig.SEPAR + fileName);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class AdminDocumentHandler extends DocumentHandler {
 		// Secrets are stripped before printing, so the store file players read keeps each
 		// instance's quality but never its assignment.
 		store = RemoveSecrets.desecret(store);
-		write(store.print(), new StringBuilder("blackboard").append(GlobalConfig.SEPAR).append(fileName).toString());
+		write(store.print(), "blackboard" + GlobalConfig.SEPAR + fileName);
 	}
 
 	public static Accounts getAccounts() {
