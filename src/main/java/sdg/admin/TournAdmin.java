@@ -63,7 +63,6 @@ public class TournAdmin extends Administrator {
             }
             
             List<PlayerTransaction> pTransactions = List.create();
-            Round round = new Round(roundNum, pTransactions);
             
             boolean passTurn = passTurn(white, config);
             if (passTurn == false) { // Failure means loss.
@@ -137,7 +136,7 @@ public class TournAdmin extends Administrator {
             //Update accounts accordingly
             accounts = updateAccounts(blackPTrans, store, accounts);
             
-            round = new Round(roundNum, pTransactions.append(whitePTrans).append(blackPTrans));
+            Round round = new Round(roundNum, pTransactions.append(whitePTrans).append(blackPTrans));
             AdminDocumentHandler.updateHistory(round);
         }
         
@@ -168,7 +167,7 @@ public class TournAdmin extends Administrator {
     private boolean passTurn(Player player, Config config) {
         File playerDir = new File("blackboard" + AdminConfig.PLAYERS_PATH); 
         
-        System.out.println("Player " + player.id.id + " of team " + player.name + "\'s turn.");
+        System.out.println("Player " + player.id.id + " of team " + player.name + "'s turn.");
         AdminDocumentHandler.deletePlayerTrans(player);
         String fName = "blackboard" + AdminConfig.PLAYERS_PATH + "/" + player.name;
         

@@ -36,7 +36,7 @@ public class Util {
             return (d.name.equals(forwrd.name) 
                 && d.price.equals(forwrd.price)
                 && d.seller.equals(forwrd.seller) 
-                && d.type.equals(forwrd.type) ? true : false);            
+                && d.type.equals(forwrd.type));            
         }
     }
     

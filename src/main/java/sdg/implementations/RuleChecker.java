@@ -76,7 +76,7 @@ public class RuleChecker implements RuleCheckerI {
     // for each Transaction, find corresponding derivative
     for(Transaction trans: pTrans.transactions) {
       Derivative d;
-      if(trans instanceof gen.CreateTrans) {
+      if(trans instanceof CreateTrans) {
     	  CreateTrans ct = (CreateTrans)trans;
     	  d = new Derivative(ct.derivativeName(), pTrans.player.id, ct.price, ct.type);
       }
@@ -111,8 +111,7 @@ public class RuleChecker implements RuleCheckerI {
 	// All checks run before being combined, so message reports every broken rule, not only the
 	// first.
 	boolean allFollowed = posAccount && buyOrReoffer && create && deliver && finish;
-	Pair<Boolean, String> p = new Pair<Boolean, String>(allFollowed, message);
-	return p;
+	return new Pair<Boolean, String>(allFollowed, message);
 	  
   }
   
@@ -121,8 +120,7 @@ public class RuleChecker implements RuleCheckerI {
 	boolean deliver = isDeliveryRuleFollowed(store);
 	boolean finish = isFinishRuleFollowed(store);
 	boolean allFollowed = posAccount && deliver && finish;
-	Pair<Boolean, String> p = new Pair<Boolean, String>(allFollowed, message);
-	return p;
+	return new Pair<Boolean, String>(allFollowed, message);
   }
   
   /**
